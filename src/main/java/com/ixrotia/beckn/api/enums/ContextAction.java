@@ -1,0 +1,7 @@
+package com.ixrotia.beckn.api.enums;
+
+public enum ContextAction {
+
+	ON_SEARCH
+
+}

@@ -1,0 +1,14 @@
+package com.ixrotia.beckn.common.model;
+
+import lombok.Data;
+
+@Data
+public class SubscriberApiModel {
+
+	private String domain;
+
+	private String endpoint;
+
+	private String transformationSpec;
+
+}
