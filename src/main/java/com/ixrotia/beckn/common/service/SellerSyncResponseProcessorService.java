@@ -203,7 +203,7 @@ public class SellerSyncResponseProcessorService {
         try{
 
             if(validDomainForSyncCall.test(buyerContext, apiModel)){
-                var onSyncResponseModel = (ObjectRequest) objectMapper.readValue(sellerOnSyncResponseString, ObjectRequest.class);
+                var onSyncResponseModel = objectMapper.readValue(sellerOnSyncResponseString, ObjectRequest.class);
                 log.info("Mobility domain seller internal sync response {}", JsonUtils.toJsonString(onSyncResponseModel));
                 if(isValidCallBackAction.test(onSyncResponseModel.getContext().getAction(), buyerContext.getAction())){
                     log.info("valid sync response received for action {} & callBack Action {} ", buyerContext.getAction(), onSyncResponseModel.getContext().getAction());
@@ -239,7 +239,7 @@ public class SellerSyncResponseProcessorService {
     }
 
     private Context getTransformedSyncResponseContext(String sellerOnSyncResponseString) throws JsonProcessingException {
-        ObjectRequest transformedSyncResponseModel = (ObjectRequest) objectMapper.readValue(sellerOnSyncResponseString, ObjectRequest.class);
+        ObjectRequest transformedSyncResponseModel = objectMapper.readValue(sellerOnSyncResponseString, ObjectRequest.class);
         log.info("Transformed sync response model {}", objectMapper.writeValueAsString(transformedSyncResponseModel));
         return transformedSyncResponseModel.getContext();
     }
